@@ -22,7 +22,7 @@ class UUIDAlphaNumericEncoder {
     }
 
     public String encodeUUID(UUID uuid) {
-        return encode(uuid.toString().replace("-", ""));
+        return longToCustom(uuidToLong(uuid));
     }
 
     public String encode(String input) {
