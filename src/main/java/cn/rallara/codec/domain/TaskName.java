@@ -35,9 +35,15 @@ public class TaskName {
         }
         if (tenantTaskName.indexOf(SPLIT) > 0) {
             String[] kv = tenantTaskName.split(SPLIT);
+            if (kv.length < 2) {
+                throw new IllegalArgumentException("无效的租户任务名称:" + tenantTaskName);
+            }
             return new TaskName(kv[0], kv[1]);
         }
         String[] kv = tenantTaskName.split(":");
+        if (kv.length < 2) {
+            throw new IllegalArgumentException("无效的租户任务名称:" + tenantTaskName);
+        }
         return new TaskName(kv[0], kv[1]);
     }
 

@@ -26,17 +26,17 @@ class UUIDAlphaNumericEncoder {
     }
 
     public String encode(String input) {
-        // Verify that all characters in input are valid characters in the alphabet
+        // Verify that all characters in input are valid hexadecimal digits
         for (char c : input.toCharArray()) {
-            if (alphabet.indexOf(c) == -1) {
+            if (Character.digit(c, 16) == -1) {
                 throw new IllegalArgumentException("Input contains invalid characters.");
             }
         }
 
         BigInteger bigInt = BigInteger.ZERO;
         for (char c : input.toCharArray()) {
-            int index = alphabet.indexOf(c);
-            bigInt = bigInt.multiply(BigInteger.valueOf(base)).add(BigInteger.valueOf(index));
+            int index = Character.digit(c, 16);
+            bigInt = bigInt.multiply(BigInteger.valueOf(16)).add(BigInteger.valueOf(index));
         }
 
         StringBuilder encoded = new StringBuilder();

@@ -61,6 +61,8 @@ class TaskNameCodecTest {
         assertEquals("task", leadingHash.getOriginalName());
         assertThrows(IllegalArgumentException.class, () -> decoder.decode("task"));
         assertFalse(decoder.tryDecode("task").isPresent());
+        assertFalse(decoder.tryDecode("t1#").isPresent());
+        assertFalse(decoder.tryDecode("#task").isPresent());
     }
 
     @Test

@@ -38,6 +38,7 @@ class UtilsTest {
         String encoded = encoder.encodeUUID(UUID_VALUE);
         assertTrue(encoded.length() < 32);
         assertEquals(UUID_VALUE, encoder.decodeUUID(encoded));
+        assertEquals(encoded, encoder.encode(UUID_VALUE.toString().replace("-", "")));
     }
 
     @Test
