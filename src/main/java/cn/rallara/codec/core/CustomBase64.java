@@ -26,17 +26,13 @@ public final class CustomBase64 {
     }
 
     public byte[] decode(String data) {
-        try {
-            data = data.replace(replaceCharA, '+').replace(replaceCharB, '/'); // 替换回来
-            // 重新添加等号以确保正确的Base64字符串长度
-            int paddingCount = (4 - data.length() % 4) % 4; // Base64编码长度需要是4的倍数
-            for (int i = 0; i < paddingCount; i++) {
-                data += "=";
-            }
-            return Base64.getDecoder().decode(data);
-        } catch (Exception e) {
-            throw e;
+        data = data.replace(replaceCharA, '+').replace(replaceCharB, '/'); // 替换回来
+        // 重新添加等号以确保正确的Base64字符串长度
+        int paddingCount = (4 - data.length() % 4) % 4; // Base64编码长度需要是4的倍数
+        for (int i = 0; i < paddingCount; i++) {
+            data += "=";
         }
+        return Base64.getDecoder().decode(data);
     }
 
 }
