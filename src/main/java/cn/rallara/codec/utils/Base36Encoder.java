@@ -68,14 +68,13 @@ class Base36Encoder {
         data[6] = 120;
         data[7] = -3;
         data[10] = 1;
-        byte[] original = data;
 
-        String encoded = encode(original);
+        String encoded = encode(data);
         System.out.println("Encoded: " + encoded);
 
         byte[] decoded = decode(encoded);
         System.out.println("Decoded: " + Arrays.toString(decoded));
-        System.out.println("Original: " + Arrays.toString(original));
-        System.out.println("Matches: " + Arrays.equals(original, decoded));
+        System.out.println("Original: " + Arrays.toString(data));
+        System.out.println("Matches: " + Arrays.equals(data, decoded));
     }
 }
