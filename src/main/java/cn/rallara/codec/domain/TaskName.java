@@ -33,14 +33,7 @@ public class TaskName {
         if (tenantTaskName.indexOf(SPLIT) == -1 && tenantTaskName.indexOf(":") == -1) {
             throw new IllegalArgumentException("无效的租户任务名称:" + tenantTaskName);
         }
-        if (tenantTaskName.indexOf(SPLIT) > 0) {
-            String[] kv = tenantTaskName.split(SPLIT);
-            if (kv.length < 2) {
-                throw new IllegalArgumentException("无效的租户任务名称:" + tenantTaskName);
-            }
-            return new TaskName(kv[0], kv[1]);
-        }
-        String[] kv = tenantTaskName.split(":");
+        String[] kv = tenantTaskName.split(tenantTaskName.indexOf(SPLIT) > 0 ? SPLIT : ":");
         if (kv.length < 2) {
             throw new IllegalArgumentException("无效的租户任务名称:" + tenantTaskName);
         }
